@@ -90,9 +90,9 @@ public class InfrastructureParser {
 	}
 
 	private void parseLine(){
-		// The file name is appended after a backslash, so filePath must be a directory given
+		// The file name is appended after a slash, so filePath must be a directory given
 		// without a trailing separator.
-		File lineCSV = new File(filePath + "\\line.csv");
+		File lineCSV = new File(filePath + "/line.csv");
 		try {
 			BufferedReader lineReader = new BufferedReader(new FileReader(lineCSV));
 			String strRow = "";
@@ -114,7 +114,7 @@ public class InfrastructureParser {
 	}
 
 	public void parseStation(){
-		File stationCSV = new File(filePath + "\\station.csv");
+		File stationCSV = new File(filePath + "/station.csv");
 		try {
 			BufferedReader stationReader = new BufferedReader(new InputStreamReader(
 					new FileInputStream(stationCSV), "UTF-8"));
@@ -141,7 +141,7 @@ public class InfrastructureParser {
 	}
 	
 	private void parseJunction(){
-		File junctionCSV = new File(filePath + "\\junction.csv");
+		File junctionCSV = new File(filePath + "/junction.csv");
 		try {
 			BufferedReader junctionReader = new BufferedReader(new FileReader(junctionCSV));
 			String strRow = "";
@@ -167,7 +167,7 @@ public class InfrastructureParser {
 	}
 
 	private void parseSpeedLimit(){
-		File speedLimitCSV = new File(filePath + "\\speed_limit.csv");
+		File speedLimitCSV = new File(filePath + "/speed_limit.csv");
 		HashMap<Link, List<IGeometry>> geometryMap = new HashMap<Link, List<IGeometry>>();
 		try {
 			BufferedReader speedLimitReader = new BufferedReader(new FileReader(speedLimitCSV));
@@ -207,7 +207,7 @@ public class InfrastructureParser {
 	}
 	
 	private void parseJunctionLink() {
-		File junctionLinkCSV = new File(filePath + "\\junction_link.csv");
+		File junctionLinkCSV = new File(filePath + "/junction_link.csv");
 		try {
 			BufferedReader junctionLinkReader = new BufferedReader(new FileReader(junctionLinkCSV));
 			String strRow = "";
@@ -233,7 +233,7 @@ public class InfrastructureParser {
 	}
 	
 	private void parseTrack(){
-		File trackCSV = new File(filePath + "\\track.csv");
+		File trackCSV = new File(filePath + "/track.csv");
 		try {
 			BufferedReader trackReader = new BufferedReader(new FileReader(trackCSV));
 			String strRow = "";
@@ -261,7 +261,7 @@ public class InfrastructureParser {
 	}
 	
 	private void parsePort() {
-		File portCSV = new File(filePath + "\\port.csv");
+		File portCSV = new File(filePath + "/port.csv");
 		try {
 			BufferedReader portReader = new BufferedReader(new FileReader(portCSV));
 			String strRow = "";
@@ -304,7 +304,7 @@ public class InfrastructureParser {
 	}
 	
 	private void parseSignal(){
-		File signalCSV = new File(filePath + "\\signal.csv");
+		File signalCSV = new File(filePath + "/signal.csv");
 		try {
 			BufferedReader signalReader = new BufferedReader(new FileReader(signalCSV));
 			String strRow = "";
@@ -339,7 +339,7 @@ public class InfrastructureParser {
 	}
 
 	private void parseStationBoundary() {
-		File boundaryCSV = new File(filePath + "\\station_boundary.csv");
+		File boundaryCSV = new File(filePath + "/station_boundary.csv");
 		try {
 			BufferedReader boundaryReader = new BufferedReader(new FileReader(boundaryCSV));
 			String strRow = "";
@@ -362,7 +362,7 @@ public class InfrastructureParser {
 	}
 	
 	private void parseBlockSection() {
-		File blockCSV = new File(filePath + "\\block_section.csv");
+		File blockCSV = new File(filePath + "/block_section.csv");
 		try {
 			BufferedReader blockReader = new BufferedReader(new FileReader(blockCSV));
 			String strRow = "";
@@ -409,7 +409,7 @@ public class InfrastructureParser {
 	}
 	
 	private void parseStationRoute() {
-		File routeCSV = new File(filePath + "\\station_route.csv");
+		File routeCSV = new File(filePath + "/station_route.csv");
 		// Without station_route.csv, routes are generated from every pair of station borders.
 		if(!routeCSV.exists()) {
 			generateStationRoutes();

@@ -1,0 +1,5 @@
+package cymenia.atp;
+
+public enum ATPSystem {
+	ETCS3
+}

@@ -1,0 +1,61 @@
+package cymenia.infrastructure.path.dto;
+
+import cymenia.infrastructure.element.dto.Link;
+import cymenia.infrastructure.utilities.GraphObject;
+import cymenia.units.Length;
+
+/**
+ * The stretch of a link between two distances from its from-port.
+ */
+public class LinkEdge implements GraphObject {
+	private Integer persistedId;
+	private Link link;
+	private Length startLength;
+	private Length endLength;
+
+	private LinkEdge(Link link, Length startLength, Length endLength) {
+		this.link = link;
+		this.startLength = startLength;
+		this.endLength = endLength;
+	}
+
+	public static LinkEdge create(Link link, Length startLength, Length endLength) {
+		return new LinkEdge(link, startLength, endLength);
+	}
+
+	public Link getLink() {
+		return link;
+	}
+
+	public Length getStartLength() {
+		return startLength;
+	}
+
+	public Length getEndLength() {
+		return endLength;
+	}
+
+	public Length getLength() {
+		return endLength.substract(startLength);
+	}
+
+	public Integer getPersistedId() {
+		return persistedId;
+	}
+
+	public void setPersistedId(int persistedId) {
+		this.persistedId = persistedId;
+	}
+
+	/**
+	 * True when the port this edge's link leads to is joined to the port the other's starts from.
+	 */
+	public boolean isDirectConnectedTo(LinkEdge other) {
+		return link.getToPort().getNeighbour() == other.link.getFromPort();
+	}
+
+	@Override
+	public String toString() {
+		return link + " [" + startLength.getMeter() + ", " + endLength.getMeter() + "]";
+	}
+}

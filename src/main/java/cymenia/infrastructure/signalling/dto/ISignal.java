@@ -1,0 +1,5 @@
+package cymenia.infrastructure.signalling.dto;
+
+public interface ISignal {
+	String getName();
+}

@@ -1,0 +1,7 @@
+package cymenia.infrastructure.utilities;
+
+/**
+ * A node that {@link RouteSearcher} can search through.
+ */
+public interface GraphObject {
+}
