@@ -1,0 +1,7 @@
+package cymenia.messages.communication;
+
+import cymenia.messages.Message;
+
+public interface IMessageListener {
+	void onMessage(Message message);
+}
