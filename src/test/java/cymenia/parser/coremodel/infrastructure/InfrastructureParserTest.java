@@ -22,13 +22,13 @@ public class InfrastructureParserTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	static InMemoryInfrastructureService parse(String dir) {
+	public static InMemoryInfrastructureService parse(String dir) {
 		InMemoryInfrastructureService services = new InMemoryInfrastructureService();
 		InfrastructureParser.getInstance(services, dir).parse();
 		return services;
 	}
 
-	static InfrastructureElement element(InMemoryInfrastructureService services, String name) {
+	public static InfrastructureElement element(InMemoryInfrastructureService services, String name) {
 		for (InfrastructureElement element : services.getElements()) {
 			if (element.getName().equals(name)) {
 				return element;

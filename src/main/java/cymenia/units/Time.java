@@ -1,0 +1,58 @@
+package cymenia.units;
+
+import java.io.Serializable;
+
+/**
+ * A moment of the simulation clock, in milliseconds from its start.
+ */
+public class Time implements Serializable, Comparable<Time> {
+
+	private static final long serialVersionUID = 1L;
+	private double milliSecond;
+
+	private Time(double milliSecond) {
+		this.milliSecond = milliSecond;
+	}
+
+	public static Time getInstance(Time time) {
+		return new Time(time.milliSecond);
+	}
+
+	public static Time fromSecond(double second) {
+		return new Time(second * 1000);
+	}
+
+	public static Time fromMilliSecond(double milliSecond) {
+		return new Time(milliSecond);
+	}
+
+	public double getTotalMilliSecond() {
+		return milliSecond;
+	}
+
+	public Time add(Duration duration) {
+		return new Time(milliSecond + duration.getTotalMilliSecond());
+	}
+
+	public Time subtract(Duration duration) {
+		return new Time(milliSecond - duration.getTotalMilliSecond());
+	}
+
+	/**
+	 * The duration from the earlier time to this one.
+	 */
+	public Duration since(Time earlier) {
+		return Duration.fromMilliSecond(milliSecond - earlier.milliSecond);
+	}
+
+	@Override
+	public int compareTo(Time o) {
+		return Double.compare(milliSecond, o.milliSecond);
+	}
+
+	@Override
+	public String toString() {
+		long second = Math.round(milliSecond / 1000);
+		return String.format("%02d:%02d:%02d", second / 3600, second / 60 % 60, second % 60);
+	}
+}
