@@ -1,8 +1,5 @@
 package messages;
 
-/**
- * Where one train is and how it runs, as the PUL simulator reports it.
- */
 public class TrainMetaT {
 	private int trainID;
 	private int tripID;

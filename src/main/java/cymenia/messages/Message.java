@@ -30,9 +30,6 @@ public abstract class Message {
 		return bytes.toByteArray();
 	}
 
-	/**
-	 * Reads a message back from its bytes, as the type byte tells.
-	 */
 	public static Message fromBytes(byte[] bytes) throws IOException {
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes));
 		byte type = in.readByte();

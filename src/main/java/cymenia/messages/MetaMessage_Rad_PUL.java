@@ -28,14 +28,6 @@ public class MetaMessage_Rad_PUL extends Message {
 		this.payload = payload;
 	}
 
-	public long getSendTime() {
-		return sendTime;
-	}
-
-	public long getDeliveryTime() {
-		return deliveryTime;
-	}
-
 	public byte[] getPayload() {
 		return payload;
 	}

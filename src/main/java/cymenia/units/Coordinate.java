@@ -2,9 +2,6 @@ package cymenia.units;
 
 import java.io.Serializable;
 
-/**
- * A point in the plane. Equality is on the exact values, so equal coordinates can key a map.
- */
 public class Coordinate implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -2,10 +2,7 @@ package cymenia.units;
 
 import java.io.Serializable;
 
-/**
- * A span of time in milliseconds.
- */
-public class Duration implements Serializable, Comparable<Duration> {
+public class Duration implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 	private double milliSecond;
@@ -36,11 +33,6 @@ public class Duration implements Serializable, Comparable<Duration> {
 
 	public boolean isZero() {
 		return milliSecond == 0;
-	}
-
-	@Override
-	public int compareTo(Duration o) {
-		return Double.compare(milliSecond, o.milliSecond);
 	}
 
 	@Override

@@ -2,9 +2,6 @@ package cymenia.units;
 
 import java.io.Serializable;
 
-/**
- * A moment of the simulation clock, in milliseconds from its start.
- */
 public class Time implements Serializable, Comparable<Time> {
 
 	private static final long serialVersionUID = 1L;
@@ -38,9 +35,6 @@ public class Time implements Serializable, Comparable<Time> {
 		return new Time(milliSecond - duration.getTotalMilliSecond());
 	}
 
-	/**
-	 * The duration from the earlier time to this one.
-	 */
 	public Duration since(Time earlier) {
 		return Duration.fromMilliSecond(milliSecond - earlier.milliSecond);
 	}
@@ -52,7 +46,7 @@ public class Time implements Serializable, Comparable<Time> {
 
 	@Override
 	public String toString() {
-		long second = Math.round(milliSecond / 1000);
-		return String.format("%02d:%02d:%02d", second / 3600, second / 60 % 60, second % 60);
+		long second = Math.round(Math.abs(milliSecond) / 1000);
+		return String.format("%s%02d:%02d:%02d", milliSecond < 0 ? "-" : "", second / 3600, second / 60 % 60, second % 60);
 	}
 }

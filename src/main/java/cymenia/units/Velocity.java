@@ -2,10 +2,7 @@ package cymenia.units;
 
 import java.io.Serializable;
 
-/**
- * Stores a velocity in metres per second only; km/h is converted on each call.
- */
-public class Velocity implements Serializable, Comparable<Velocity> {
+public class Velocity implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 	private double meterPerSecond;
@@ -28,15 +25,5 @@ public class Velocity implements Serializable, Comparable<Velocity> {
 
 	public double getMeterPerSecond() {
 		return this.meterPerSecond;
-	}
-
-	@Override
-	public int compareTo(Velocity o) {
-		return Double.compare(this.meterPerSecond, o.meterPerSecond);
-	}
-
-	@Override
-	public String toString() {
-		return String.format(java.util.Locale.US, "%.1f km/h", getKilometerPerHour());
 	}
 }

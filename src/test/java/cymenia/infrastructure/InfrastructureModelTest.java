@@ -18,6 +18,9 @@ import cymenia.infrastructure.utilities.RouteSearcher;
 import cymenia.units.Length;
 
 public class InfrastructureModelTest {
+	private final Link first = InfrastructureElement.createElement(1, null, "T1", "", null).findLink(0, 1);
+	private final Link second = InfrastructureElement.createElement(1, null, "T2", "", null).findLink(0, 1);
+
 	private static Length m(double meter) {
 		return Length.fromMeter(meter);
 	}
@@ -38,13 +41,8 @@ public class InfrastructureModelTest {
 
 	@Test
 	public void linkPathMergesAndCuts() {
-		Link first = InfrastructureElement.createElement(1, null, "T1", "", null).findLink(0, 1);
-		Link second = InfrastructureElement.createElement(1, null, "T2", "", null).findLink(0, 1);
-		LinkPath path = LinkPath.create();
-		path.append(LinkEdge.create(first, m(100), m(300)));
-		path.append(LinkEdge.create(first, m(300), m(500)));
-		path.append(LinkEdge.create(second, m(0), m(0)));
-		path.append(LinkEdge.create(second, m(0), m(400)));
+		LinkPath path = LinkPath.create(List.of(LinkEdge.create(first, m(100), m(300)), LinkEdge.create(first, m(300), m(500)),
+				LinkEdge.create(second, m(0), m(0)), LinkEdge.create(second, m(0), m(400))));
 		assertEquals(2, path.getEdges().size());
 		assertEquals(m(800), path.getLength());
 
@@ -53,7 +51,7 @@ public class InfrastructureModelTest {
 		assertEquals(m(400), path.getPartialPath(onFirst, onSecond).getLength());
 		assertEquals(m(100), path.getBackwardPartialPath(onFirst, m(300)).getLength());
 		assertEquals(m(300), path.getBackwardPartialPath(onSecond, m(300)).getLength());
-		assertEquals(RelativePosition.create(second, m(100)), path.getForwardPartialPath(onFirst, m(400)).getEndPosition());
+		assertEquals(onSecond, path.getForwardPartialPath(onFirst, m(400)).getEndPosition());
 		assertNull(path.getForwardPartialPath(onSecond, m(400)));
 		assertEquals(m(300), path.getForwardPartialPath(onSecond, m(400), true).getLength());
 		assertNull(path.getForwardPartialPath(RelativePosition.create(first, m(50)), m(10)));

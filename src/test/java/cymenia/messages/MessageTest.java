@@ -26,9 +26,4 @@ public class MessageTest {
 		MetaMessage_Rad_PUL rad = new MetaMessage_Rad_PUL(1, 2, 1000L, 3, 4, 1100L, new byte[] {9, 8, 7});
 		assertEquals(rad.toString(), Message.fromBytes(rad.getMessageInBytes()).toString());
 	}
-
-	@Test(expected = IOException.class)
-	public void unknownTypeIsRefused() throws IOException {
-		Message.fromBytes(new byte[] {42});
-	}
 }

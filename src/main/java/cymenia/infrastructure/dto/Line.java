@@ -4,23 +4,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Line {
-	private Integer id;
 	private String name;
 	private String description;
 	private List<Station> stations = new ArrayList<Station>();
 
 	Line(Integer id, String name, String description) {
-		this.id = id;
 		this.name = name;
 		this.description = description;
 	}
 
 	public String getName() {
 		return name;
-	}
-
-	public String getDescription() {
-		return description;
 	}
 
 	public List<Station> getStations() {

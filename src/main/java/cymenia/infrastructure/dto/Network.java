@@ -5,18 +5,12 @@ import java.util.List;
 
 import cymenia.units.Coordinate;
 
-/**
- * The lines and stations of one network. The first argument of each factory is the persisted id,
- * which may be null.
- */
 public class Network {
-	private Integer id;
 	private String name;
 	private List<Line> lines = new ArrayList<Line>();
 	private List<Station> stations = new ArrayList<Station>();
 
 	private Network(Integer id, String name) {
-		this.id = id;
 		this.name = name;
 	}
 
@@ -34,17 +28,5 @@ public class Network {
 		Station station = new Station(id, name, description, coordinate);
 		stations.add(station);
 		return station;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public List<Line> getLines() {
-		return lines;
-	}
-
-	public List<Station> getStations() {
-		return stations;
 	}
 }

@@ -1,8 +1,5 @@
 package cymenia.infrastructure.service;
 
-/**
- * Hands out the services through which parsed objects are stored and looked up.
- */
 public interface IInfrastructureServiceUtility {
 	INetworkService getNetworkService();
 

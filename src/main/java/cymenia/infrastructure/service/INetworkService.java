@@ -23,9 +23,6 @@ public interface INetworkService {
 
 	List<Station> allStations();
 
-	/**
-	 * A new edge over the whole of every link of the elements.
-	 */
 	List<LinkEdge> findEdgesByStation(Station station, List<InfrastructureElement> elements);
 
 	List<StationBorder> findStationBordersByStation(Station station);

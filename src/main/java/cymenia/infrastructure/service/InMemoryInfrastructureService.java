@@ -2,6 +2,7 @@ package cymenia.infrastructure.service;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import cymenia.infrastructure.dto.Line;
 import cymenia.infrastructure.dto.Network;
@@ -105,13 +106,7 @@ public class InMemoryInfrastructureService implements IInfrastructureServiceUtil
 
 	@Override
 	public List<StationBorder> findStationBordersByStation(Station station) {
-		List<StationBorder> found = new ArrayList<StationBorder>();
-		for (StationBorder border : stationBorders) {
-			if (border.getStation() == station) {
-				found.add(border);
-			}
-		}
-		return found;
+		return stationBorders.stream().filter(b -> b.getStation() == station).collect(Collectors.toList());
 	}
 
 	@Override
@@ -127,13 +122,7 @@ public class InMemoryInfrastructureService implements IInfrastructureServiceUtil
 
 	@Override
 	public List<InfrastructureElement> findElementsByStation(Station station) {
-		List<InfrastructureElement> found = new ArrayList<InfrastructureElement>();
-		for (InfrastructureElement element : elements) {
-			if (element.getStation() == station) {
-				found.add(element);
-			}
-		}
-		return found;
+		return elements.stream().filter(e -> e.getStation() == station).collect(Collectors.toList());
 	}
 
 	@Override
@@ -150,13 +139,7 @@ public class InMemoryInfrastructureService implements IInfrastructureServiceUtil
 
 	@Override
 	public List<AbstractSignal> findAbstractSignalsByElement(InfrastructureElement element) {
-		List<AbstractSignal> found = new ArrayList<AbstractSignal>();
-		for (AbstractSignal signal : signals) {
-			if (signal.getPositions().get(0).getInfrastructureElement() == element) {
-				found.add(signal);
-			}
-		}
-		return found;
+		return signals.stream().filter(s -> s.getPositions().get(0).getInfrastructureElement() == element).collect(Collectors.toList());
 	}
 
 	@Override

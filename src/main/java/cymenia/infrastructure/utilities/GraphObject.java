@@ -1,7 +1,4 @@
 package cymenia.infrastructure.utilities;
 
-/**
- * A node that {@link RouteSearcher} can search through.
- */
 public interface GraphObject {
 }

@@ -4,9 +4,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/**
- * Finds every simple route between two nodes along the relations added.
- */
 public class RouteSearcher {
 	private HashMap<GraphObject, List<GraphObject>> relations = new HashMap<GraphObject, List<GraphObject>>();
 

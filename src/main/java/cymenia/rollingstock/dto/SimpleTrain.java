@@ -3,9 +3,6 @@ package cymenia.rollingstock.dto;
 import cymenia.units.Length;
 import cymenia.units.Velocity;
 
-/**
- * A train with constant acceleration and deceleration (m/s²), and its running state.
- */
 public class SimpleTrain {
 	public static final int RUNNING = 1;
 	public static final int TERMINATED = 3;

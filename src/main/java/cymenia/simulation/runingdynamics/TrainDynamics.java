@@ -4,9 +4,6 @@ import cymenia.infrastructure.element.dto.RelativePosition;
 import cymenia.units.Time;
 import cymenia.units.Velocity;
 
-/**
- * Where the train's head is at a time, and how fast it runs.
- */
 public class TrainDynamics {
 	private Time time;
 	private RelativePosition headPosition;
@@ -28,10 +25,5 @@ public class TrainDynamics {
 
 	public Velocity getVelocity() {
 		return velocity;
-	}
-
-	@Override
-	public String toString() {
-		return time + " " + headPosition + " " + velocity;
 	}
 }

@@ -5,10 +5,6 @@ import cymenia.infrastructure.object.dto.IOperationalPoint;
 import cymenia.infrastructure.path.dto.LinkPath;
 import cymenia.units.Duration;
 
-/**
- * One station of a trip: its operational point, the path around it (joining the paths of the
- * elements before and after) and the dwell there.
- */
 public class TripElement {
 	private Station station;
 	private IOperationalPoint operationalPoint;

@@ -5,10 +5,6 @@ import java.util.List;
 import cymenia.infrastructure.element.dto.RelativePosition;
 import cymenia.units.Time;
 
-/**
- * A trip: its start time, where the train's head stands then (on the first element's path), and
- * its elements in order.
- */
 public class TripSection {
 	private Time startTime;
 	private RelativePosition startHeadPosition;

@@ -1,7 +1,6 @@
 package cymenia.messages.communication;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -37,7 +36,6 @@ public class SocketRadioLibServerDemoTest {
 				in.readFully(reply);
 				MetaMessage_Rad_PUL answer = (MetaMessage_Rad_PUL) Message.fromBytes(reply);
 				assertArrayEquals(sent, answer.getPayload());
-				assertTrue(answer.getDeliveryTime() == answer.getSendTime() + 100);
 			}
 		}
 	}

@@ -5,10 +5,6 @@ import cymenia.infrastructure.path.dto.LinkPath;
 import cymenia.units.Length;
 import cymenia.units.Time;
 
-/**
- * The path a train may run on, extended by each grant and shortened from its start by each
- * release.
- */
 public class MovementAuthority {
 	private Time requestTime;
 	private Time lastGrantTime;

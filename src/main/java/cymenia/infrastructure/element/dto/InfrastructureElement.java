@@ -11,8 +11,6 @@ import cymenia.units.Coordinate;
  * between them. Each link has its reverse link.
  */
 public class InfrastructureElement {
-	private Integer id;
-	private int type;
 	private String name;
 	private String description;
 	private Station station;
@@ -21,8 +19,6 @@ public class InfrastructureElement {
 	private List<Link> links = new ArrayList<Link>();
 
 	protected InfrastructureElement(int type, Integer id, String name, String description, Station station) {
-		this.type = type;
-		this.id = id;
 		this.name = name;
 		this.description = description;
 		this.station = station;
@@ -49,10 +45,6 @@ public class InfrastructureElement {
 		return name;
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
 	public Station getStation() {
 		return station;
 	}
@@ -69,9 +61,6 @@ public class InfrastructureElement {
 		return ports.get(number);
 	}
 
-	/**
-	 * Returns the link from one port to another, or null when the element has none.
-	 */
 	public Link findLink(int fromPort, int toPort) {
 		for (Link link : links) {
 			if (link.getFromPort().getNumber() == fromPort && link.getToPort().getNumber() == toPort) {
@@ -81,25 +70,13 @@ public class InfrastructureElement {
 		return null;
 	}
 
-	public Coordinate getCentreCoordinate() {
-		return centreCoordinate;
-	}
-
 	public void setCentreCoordinate(Coordinate centreCoordinate) {
 		this.centreCoordinate = centreCoordinate;
 	}
 
-	/**
-	 * Joins the port of this element with that number and the other port, both ways.
-	 */
 	public void setNeighbour(int portNumber, Port neighbour) {
 		Port port = findPort(portNumber);
 		port.setNeighbour(neighbour);
 		neighbour.setNeighbour(port);
-	}
-
-	@Override
-	public String toString() {
-		return name;
 	}
 }

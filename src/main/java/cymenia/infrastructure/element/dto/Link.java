@@ -7,10 +7,6 @@ import cymenia.infrastructure.element.geometry.dto.IGeometry;
 import cymenia.units.Length;
 import cymenia.units.Velocity;
 
-/**
- * A directed way through an element from one port to another. Its geometries follow each other
- * from the from-port on, and their lengths add up to the link's length.
- */
 public class Link {
 	private Port fromPort;
 	private Port toPort;
@@ -77,10 +73,5 @@ public class Link {
 			}
 		}
 		return geometries.get(geometries.size() - 1).getMaxVelocity();
-	}
-
-	@Override
-	public String toString() {
-		return element.getName() + " " + fromPort.getNumber() + "->" + toPort.getNumber();
 	}
 }

@@ -21,10 +21,6 @@ public class Port {
 		return element;
 	}
 
-	public Coordinate getCoordinate() {
-		return coordinate;
-	}
-
 	public void setCoordinate(Coordinate coordinate) {
 		this.coordinate = coordinate;
 	}

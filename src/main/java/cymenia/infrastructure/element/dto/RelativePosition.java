@@ -2,9 +2,6 @@ package cymenia.infrastructure.element.dto;
 
 import cymenia.units.Length;
 
-/**
- * A position on a link, given as the distance from the link's from-port.
- */
 public class RelativePosition {
 	private Link link;
 	private Length distance;
@@ -42,10 +39,5 @@ public class RelativePosition {
 	@Override
 	public int hashCode() {
 		return link.hashCode();
-	}
-
-	@Override
-	public String toString() {
-		return link + " @ " + distance;
 	}
 }

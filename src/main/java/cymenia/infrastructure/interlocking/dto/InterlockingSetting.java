@@ -2,10 +2,6 @@ package cymenia.infrastructure.interlocking.dto;
 
 import cymenia.units.Duration;
 
-/**
- * How long before the braking point a train requests, how long after leaving a resource it is
- * released, and the worst-case reaction duration.
- */
 public class InterlockingSetting {
 	private Duration beforeDuration;
 	private Duration afterDuration;

@@ -5,16 +5,11 @@ import java.util.List;
 
 import cymenia.infrastructure.element.dto.RelativePosition;
 
-/**
- * A named object placed on the network at one or more positions.
- */
 public class InfrastructureObject {
-	private Integer id;
 	private String name;
 	private List<RelativePosition> positions = new ArrayList<RelativePosition>();
 
 	protected InfrastructureObject(Integer id, String name, RelativePosition position) {
-		this.id = id;
 		this.name = name;
 		positions.add(position);
 	}
@@ -29,10 +24,5 @@ public class InfrastructureObject {
 
 	public List<RelativePosition> getPositions() {
 		return positions;
-	}
-
-	@Override
-	public String toString() {
-		return name;
 	}
 }

@@ -3,9 +3,6 @@ package cymenia.infrastructure.object.dto;
 import cymenia.infrastructure.dto.Station;
 import cymenia.infrastructure.element.dto.RelativePosition;
 
-/**
- * A border of a station, placed on the link that leads out of it.
- */
 public class StationBorder extends InfrastructureObject {
 	private Station station;
 

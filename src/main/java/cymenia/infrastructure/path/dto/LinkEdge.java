@@ -4,9 +4,6 @@ import cymenia.infrastructure.element.dto.Link;
 import cymenia.infrastructure.utilities.GraphObject;
 import cymenia.units.Length;
 
-/**
- * The stretch of a link between two distances from its from-port.
- */
 public class LinkEdge implements GraphObject {
 	private Integer persistedId;
 	private Link link;
@@ -39,23 +36,11 @@ public class LinkEdge implements GraphObject {
 		return endLength.substract(startLength);
 	}
 
-	public Integer getPersistedId() {
-		return persistedId;
-	}
-
 	public void setPersistedId(int persistedId) {
 		this.persistedId = persistedId;
 	}
 
-	/**
-	 * True when the port this edge's link leads to is joined to the port the other's starts from.
-	 */
 	public boolean isDirectConnectedTo(LinkEdge other) {
 		return link.getToPort().getNeighbour() == other.link.getFromPort();
-	}
-
-	@Override
-	public String toString() {
-		return link + " [" + startLength.getMeter() + ", " + endLength.getMeter() + "]";
 	}
 }

@@ -77,9 +77,6 @@ public class LinkPath {
 		return distanceOf(position) != null;
 	}
 
-	/**
-	 * The distance of the first place on the path where the position lies, or null.
-	 */
 	public Length findDistance(RelativePosition position) {
 		Double meter = distanceOf(position);
 		return meter == null ? null : Length.fromMeter(meter);
@@ -184,9 +181,6 @@ public class LinkPath {
 		return null;
 	}
 
-	/**
-	 * The part of this path between two distances from its start.
-	 */
 	private LinkPath cut(double from, double to) {
 		LinkPath path = LinkPath.create();
 		double meter = 0;
@@ -200,10 +194,5 @@ public class LinkPath {
 			meter += edge.getLength().getMeter();
 		}
 		return path;
-	}
-
-	@Override
-	public String toString() {
-		return edges.toString();
 	}
 }

@@ -3,9 +3,6 @@ package cymenia.infrastructure.path.dto;
 import cymenia.infrastructure.dto.Station;
 import cymenia.infrastructure.object.dto.StationBorder;
 
-/**
- * A path through a station from one of its borders to another.
- */
 public class StationRoute {
 	private Station station;
 	private String name;
@@ -35,10 +32,6 @@ public class StationRoute {
 
 	public LinkPath getPath() {
 		return path;
-	}
-
-	public StationBorder getFromBorder() {
-		return fromBorder;
 	}
 
 	public StationBorder getToBorder() {

@@ -3,9 +3,6 @@ package cymenia.infrastructure.signalling.dto;
 import cymenia.atp.ATPSystem;
 import cymenia.infrastructure.path.dto.LinkPath;
 
-/**
- * A route from one signal to the next along a path.
- */
 public class Route {
 	private ISignal startSignal;
 	private ISignal endSignal;

@@ -6,10 +6,6 @@ import cymenia.units.Duration;
 import cymenia.units.Length;
 import cymenia.units.Velocity;
 
-/**
- * One step of a run at constant acceleration: the distance covered, the velocity at its end and
- * how long it takes.
- */
 public class DiscretePoint {
 	private Length length;
 	private Velocity velocity;

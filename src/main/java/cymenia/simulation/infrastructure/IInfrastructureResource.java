@@ -1,0 +1,7 @@
+package cymenia.simulation.infrastructure;
+
+import cymenia.infrastructure.path.dto.LinkPath;
+
+public interface IInfrastructureResource {
+	LinkPath getPath();
+}
