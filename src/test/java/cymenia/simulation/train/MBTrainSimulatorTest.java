@@ -63,6 +63,8 @@ public class MBTrainSimulatorTest {
 	@Test
 	public void singleTrainRunsItsTrip() {
 		first = start(0);
+		assertEquals(3, first.getMaximumRequiredResourcesInPartialReleasing().size());
+		assertEquals(350, first.getMaximumRequiredResources().iterator().next().getPath().getLength().getMeter(), 1e-6);
 		eventManager.run();
 		assertEquals(2, first.getArrivedOPIndex());
 		assertEquals(3, first.getTrain().getStatus());

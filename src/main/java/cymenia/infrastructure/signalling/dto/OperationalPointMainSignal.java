@@ -5,6 +5,6 @@ import cymenia.infrastructure.object.dto.IOperationalPoint;
 
 public class OperationalPointMainSignal extends AbstractSignal implements IOperationalPoint {
 	public OperationalPointMainSignal(Integer id, String name, RelativePosition position) {
-		super(id, name, position, 1);
+		super(id, name, position);
 	}
 }
