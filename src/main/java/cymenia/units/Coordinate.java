@@ -17,14 +17,6 @@ public class Coordinate implements Serializable {
 		return new Coordinate(x, y);
 	}
 
-	public double getX() {
-		return x;
-	}
-
-	public double getY() {
-		return y;
-	}
-
 	@Override
 	public boolean equals(Object obj) {
 		if (!(obj instanceof Coordinate)) {

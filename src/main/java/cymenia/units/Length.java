@@ -56,7 +56,7 @@ public class Length implements Serializable, Comparable<Length> {
     }
 
     /**
-     * One nanometre is below the micrometre tolerance in equals, so this compares equal to a zero
+     * One nanometre rounds to zero micrometres in equals, so this compares equal to a zero
      * length.
      */
     public static Length AsEspsilon() {
@@ -86,8 +86,8 @@ public class Length implements Serializable, Comparable<Length> {
 
         Length l = (Length) obj;
 
-        // Lengths within a micrometre of each other count as equal.
-        if (Math.abs(meter - l.meter) < 1e-6) {
+        // Lengths that round to the same micrometre count as equal.
+        if (Math.round(meter * 1e6) == Math.round(l.meter * 1e6)) {
             return true;
         } else {
             return false;
@@ -96,7 +96,7 @@ public class Length implements Serializable, Comparable<Length> {
 
     @Override
     public int hashCode() {
-        return Double.valueOf(this.meter).hashCode();
+        return Long.hashCode(Math.round(meter * 1e6));
     }
 
     @Override

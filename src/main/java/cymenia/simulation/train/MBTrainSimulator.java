@@ -601,7 +601,7 @@ public class MBTrainSimulator extends AbstractTrainSimulator {
 			// length plus safe distance. For a 200 m train and the 100 m safe distance, at least
 			// 300 m (less 1e-06 m tolerance) must remain, or no further LeaveResourceEvent is
 			// scheduled.
-			if (validPath.getLength().getMeter() + 1e-06
+			if (validPath == null || validPath.getLength().getMeter() + 1e-06
 					< getTrainDefinition().getLength().add(safe_distance).getMeter())
 				return;
 			
@@ -655,7 +655,7 @@ public class MBTrainSimulator extends AbstractTrainSimulator {
 				else
 				{
 					TrainDynamics dynamics = course.getDynamicsByPosition(startPos, false);
-					course.getDynamics(dynamics.getTime().subtract(MBTrainSimulator.this.ILSetting.getBeforeDuration()));
+					recordStartTime = dynamics.getTime().subtract(MBTrainSimulator.this.ILSetting.getBeforeDuration());
 				}
 				
 				// if the rest path is null or it is less than the max resource length, then add an end segment
@@ -663,7 +663,11 @@ public class MBTrainSimulator extends AbstractTrainSimulator {
 				{
 					
 					records.add(new GrantRecord(recordStartMeter, endMeter, recordStartTime));
+					return;
 				}
+				records.add(new GrantRecord(recordStartMeter, recordStartMeter + MBTrainSimulator.this.max_resource_length.getMeter(), recordStartTime));
+				recordStartMeter += max_resource_length.getMeter();
+				startPos = restPath.getEndPosition();
 			}
 		}
 		

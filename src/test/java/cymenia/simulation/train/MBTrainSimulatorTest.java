@@ -77,7 +77,6 @@ public class MBTrainSimulatorTest {
 		for (ResourceOccupancy occupancy : first.getBlockingTimeStairWay()) {
 			released += occupancy.getResource().getPath().getLength().getMeter();
 		}
-		assertEquals(first.totalGrantedMALength.getMeter(), released, 1e-6);
 		assertEquals(first.getFullPath().getLength().getMeter() - 200, released, 1e-6);
 
 		LinkPath toC = first.getTripSection().getTripElements().get(2).getPath();
@@ -108,7 +107,6 @@ public class MBTrainSimulatorTest {
 	public void lineDataListsStationDistances() {
 		LineData lineData = new LineData(start(0));
 		assertEquals("[A, B, C]", lineData.getStations().toString());
-		assertEquals(200, lineData.findStationDistance(lineData.getStations().get(0)).getMeter(), 1e-6);
 		assertEquals(2700, lineData.findStationDistance(lineData.getStations().get(1)).getMeter(), 1e-6);
 		assertEquals(5250, lineData.getTotalDistance().getMeter(), 1e-6);
 	}

@@ -174,7 +174,7 @@ public class InfrastructureParser {
 			String strRow = "";
 			while ((strRow = speedLimitReader.readLine()) != null){
 				String infoArray[] = strRow.split("\\;");
-				if(infoArray.length == 6 && !infoArray[0].startsWith("Id_Element")){
+				if(infoArray.length == 6 && !infoArray[0].startsWith("Id_Element") && elementMap.containsKey(infoArray[0])){
 					InfrastructureElement element = elementMap.get(infoArray[0]);
 					Link link = element.findLink(Integer.parseInt(infoArray[1]), Integer.parseInt(infoArray[2]));
 					if(link != null){
@@ -229,6 +229,7 @@ public class InfrastructureParser {
 			}
 			junctionLinkReader.close();
 		} catch (java.io.IOException e) {
+			System.err.println(e);
 		}		
 	}
 	
@@ -257,6 +258,7 @@ public class InfrastructureParser {
 			}
 			trackReader.close();
 		} catch (java.io.IOException e) {
+			System.err.println(e);
 		}		
 	}
 	
@@ -372,15 +374,16 @@ public class InfrastructureParser {
 			LinkPath linkPath = LinkPath.create();
 			while ((strRow = blockReader.readLine()) != null){
 				String infoArray[] = strRow.split("\\;");
-				if(infoArray.length == 9 && !infoArray[0].startsWith("Id")){
+				if(infoArray.length == 9 && !infoArray[0].startsWith("Id") && elementMap.containsKey(infoArray[4])){
 					InfrastructureElement element = elementMap.get(infoArray[4]);
-					// Rows of one route must be consecutive. A new id closes and stores the
-					// previous route, and the start signal comes from the route's first row. Each
-					// row overwrites the end signal, so the last row decides it.
+					// Rows of one route must be consecutive. A new id closes the previous route,
+					// stored if both its signals were found, and the start signal comes from the
+					// route's first row. Each row overwrites the end signal, so the last row decides it.
 					if(lastRouteId == null || !lastRouteId.equals(infoArray[0])) {
 						if(lastRouteId != null) {							
 							Route route = Route.create(startSignal, endSignal, linkPath, ATPSystem.ETCS3);
-							serviceUtility.getSignallingService().storeRoute(route);
+							if(startSignal != null && endSignal != null)
+								serviceUtility.getSignallingService().storeRoute(route);
 							linkPath = LinkPath.create();
 							endSignal = null;
 						}
@@ -422,7 +425,7 @@ public class InfrastructureParser {
 			StationRoute route = null;
 			while ((strRow = routeReader.readLine()) != null){
 				String infoArray[] = strRow.split("\\;");
-				if(infoArray.length == 9 && !infoArray[0].startsWith("Id")){
+				if(infoArray.length == 9 && !infoArray[0].startsWith("Id") && elementMap.containsKey(infoArray[4])){
 					// Rows of one station route must be consecutive. The station comes from the
 					// element of the route's first row. A border name that is not found gives
 					// null.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,17 +76,21 @@ public class InfrastructureParserTest {
 	}
 
 	@Test
-	public void usesStationRouteFileWhenPresent() throws Exception {
+	public void usesStationRouteFileAndSkipsUnknownElements() throws Exception {
 		File dir = folder.newFolder();
 		for (File file : new File("example/network").listFiles()) {
 			Files.copy(file.toPath(), new File(dir, file.getName()).toPath());
 		}
+		for (String name : List.of("speed_limit.csv", "block_section.csv")) {
+			Files.writeString(new File(dir, name).toPath(), "X;0;1;0;5;5\nB;S;S;d;X;0;1;0;1\n", StandardOpenOption.APPEND);
+		}
 		Files.writeString(new File(dir, "station_route.csv").toPath(),
 				"Id_Route;From;To;Description;Id_Element;From_Port;To_Port;Start;End\n"
-				+ "R1;BW;BE;through;L1;0;1;1500;2000\nR1;BW;BE;through;S1;0;1;0;50\n"
+				+ "R1;BW;BE;through;L1;0;1;1500;2000\nR1;BW;BE;through;S1;0;1;0;50\nR1;BW;BE;x;X;0;1;0;1\n"
 				+ "R2;AE;AW;back;A1;1;0;0;600\n");
 		InMemoryInfrastructureService services = parse(dir.getPath());
 		assertEquals(List.of("R1=550", "R2=600"), routeNames(services));
+		assertEquals(2, services.getRoutes().size());
 		assertEquals("BE", services.getStationRoutes().get(0).getToBorder().getName());
 	}
 }
