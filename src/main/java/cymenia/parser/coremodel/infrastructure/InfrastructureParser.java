@@ -47,8 +47,8 @@ public class InfrastructureParser {
 	 * Lines, stations and elements are keyed by name so later files can refer to them. A repeated
 	 * name overwrites the earlier entry.
 	 */
-	private HashMap<String, Line> lineMap = new HashMap<String, Line>();;
-	private HashMap<String, Station> stationMap = new HashMap<String, Station>();;
+	private HashMap<String, Line> lineMap = new HashMap<String, Line>();
+	private HashMap<String, Station> stationMap = new HashMap<String, Station>();
 	private HashMap<String, InfrastructureElement> elementMap = new HashMap<String, InfrastructureElement>();
 	private HashMap<Coordinate, List<Port>> portMap = new HashMap<Coordinate, List<Port>>();
 	private int persistedEdgeId = 0;
@@ -388,8 +388,6 @@ public class InfrastructureParser {
 							endSignal = null;
 						}
 						startSignal = findSignal(element, infoArray[1]);
-						if(startSignal == null)
-							startSignal = findSignal(element, infoArray[1]);
 					}
 					endSignal = findSignal(element, infoArray[2]);
 					// Columns 5 and 6 select the link on the element in column 4. Columns 7 and 8
@@ -469,8 +467,8 @@ public class InfrastructureParser {
 				// Only the border's first position is used. The start edge lies on the reverse of
 				// that link and the end edge on the link itself. Either is null if the station has
 				// no edge for it.
-				startMap.put(border, edgeMap.get(((RelativePosition) border.getPositions().get(0)).getLink().getReverse()));
-				endMap.put(border, edgeMap.get(((RelativePosition) border.getPositions().get(0)).getLink()));
+				startMap.put(border, edgeMap.get(border.getPositions().get(0).getLink().getReverse()));
+				endMap.put(border, edgeMap.get(border.getPositions().get(0).getLink()));
 			}
 			
 			RouteSearcher routeSearcher = new RouteSearcher(edges);		
@@ -488,9 +486,6 @@ public class InfrastructureParser {
 			for(StationBorder border : serviceUtility.getNetworkService().findStationBordersByStation(station)) {
 				for(StationBorder anotherBorder : serviceUtility.getNetworkService().findStationBordersByStation(station)) {
 					if(!border.equals(anotherBorder)) {
-						if(border.getName().equals("11DW") && anotherBorder.getName().equals("11DE")) {
-							String s = "";
-						}
 						List<List<GraphObject>> routes = routeSearcher.getRoutes(startMap.get(border), endMap.get(anotherBorder));
 						int index = 0;
 						for(List<GraphObject> route : routes) {
@@ -528,10 +523,7 @@ public class InfrastructureParser {
 	private ISignal findSignal(InfrastructureElement element, String signalName) {
 		for(AbstractSignal signal : serviceUtility.getSignallingService().findAbstractSignalsByElement(element)) {
 			if(signal.getName().equals(signalName)) {
-				if(signal instanceof ISignal)
-					return (ISignal) signal;
-				else
-					return (ISignal) signal;
+				return signal;
 			}
 		}
 		return null;
