@@ -21,7 +21,7 @@ public class SocketRadioLibServerDemo implements IMessageListener{
 	public void onMessage(Message message) {
 		// Wall-clock time in milliseconds; the reply uses it as one timestamp and this value plus
 		// 100 ms as another.
-		Long currentTime = Calendar.getInstance().getTime().getTime();
+		long currentTime = Calendar.getInstance().getTime().getTime();
 		
 		//message arrived. Sending simulated metamessage carrying the received bytes
 		MetaMessage_Rad_PUL rad_pul_msg = new MetaMessage_Rad_PUL(
@@ -40,7 +40,6 @@ public class SocketRadioLibServerDemo implements IMessageListener{
 		
 		System.out.println(rad_pul_msg.toString());
 		messComm.sendToPULSim(rad_pul_msg);
-		Math.random();
 	}
 	
 	public static void main(String[] args){
