@@ -254,7 +254,7 @@ public class MBTrainSimulator extends AbstractTrainSimulator {
 					this
 				));
 		}
-		getTrain().setStatus(3);
+		getTrain().setStatus(SimpleTrain.TERMINATED);
 		terminateTime = event.getScheduleTime();
 		clearAllEvents();
 		eventManager.raiseEventToInfrastructure(event);
@@ -393,11 +393,11 @@ public class MBTrainSimulator extends AbstractTrainSimulator {
 				dynamics.getHeadPosition().getLink().getMaxVelocity(dynamics.getHeadPosition().getDistance()).getKilometerPerHour()
 		));
 		
-		List<DiscretePoint> accerlationCurve = CharacteristicSectionCalculator
+		List<DiscretePoint> accelerationCurve = CharacteristicSectionCalculator
 				.calculateAccelerationCurve(dynamics.getVelocity(), maxVelocity, this.getTrainDefinition());
 		// This is the velocity reached once the worst-case reaction time has been spent
 		// accelerating; braking starts from it.
-		Velocity vWorstCaseReaction = forwardsFindVelocityInTime(accerlationCurve,durationReaction);
+		Velocity vWorstCaseReaction = forwardsFindVelocityInTime(accelerationCurve,durationReaction);
 		
 		List<DiscretePoint> brakingCurve = CharacteristicSectionCalculator
 				.calculateBrakingCurve(vWorstCaseReaction, Velocity.fromKilometerPerHour(0), this.getTrainDefinition());
@@ -459,12 +459,12 @@ public class MBTrainSimulator extends AbstractTrainSimulator {
 
 
 	@Override
-	public void grantRequestedMA(LinkPath newGrantedPath, List<IInfrastructureResource> newGrantedresources, Time requestTime, Time grantTime) {
+	public void grantRequestedMA(LinkPath newGrantedPath, List<IInfrastructureResource> newGrantedResources, Time requestTime, Time grantTime) {
 		getTrain().wakeUp();
 		
 		double totalMeter = totalGrantedMALength.getMeter();
 		double newGrantedMeter = 0;
-		for (IInfrastructureResource resource : newGrantedresources) 
+		for (IInfrastructureResource resource : newGrantedResources) 
 		{
 			newGrantedMeter += resource.getPath().getLength().getMeter();
 		}
