@@ -46,8 +46,8 @@ public class Length implements Serializable, Comparable<Length> {
     /**
      * Example: 2500 millimetres gives 2.5 metres.
      */
-    public static Length fromMillimeter(double Millimeter) {
-        return new Length(Millimeter / 1000);
+    public static Length fromMillimeter(double millimeter) {
+        return new Length(millimeter / 1000);
     }
 
     // A negative length stands for "no value".
