@@ -76,7 +76,7 @@ public abstract class AbstractTrainSimulator {
 
 	public abstract void releaseResource(ReleaseResourceEvent event);
 
-	public abstract void grantRequestedMA(LinkPath newGrantedPath, List<IInfrastructureResource> newGrantedresources, Time requestTime, Time grantTime);
+	public abstract void grantRequestedMA(LinkPath newGrantedPath, List<IInfrastructureResource> newGrantedResources, Time requestTime, Time grantTime);
 
 	public abstract LinkedHashSet<InfrastructureElement> getInvolvedJunctions();
 
